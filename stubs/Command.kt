@@ -2,7 +2,6 @@
 package org.bukkit.command
 
 interface CommandSender {
-    val name: String
     fun sendMessage(message: String)
 }
 

@@ -26,7 +26,7 @@ open class Entity(at: Location) {
     }
 }
 
-class Player(override val name: String, at: Location, private vararg val permissions: String) : Entity(at), CommandSender {
+class Player(val name: String, at: Location, private vararg val permissions: String) : Entity(at), CommandSender {
     val isOnline = true
     val isDead = false
     fun hasPermission(permission: String) = permission in permissions
