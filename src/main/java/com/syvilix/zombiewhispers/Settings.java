@@ -39,8 +39,9 @@ final class Settings {
         displayTicks = config.getInt("display-ticks");
         lineWidth = config.getInt("line-width");
         backgroundAlpha = config.getInt("background-alpha");
+        List<String> kinds = config.getStringList("kinds");
         for (MobKind kind : MobKind.values()) {
-            if (config.getStringList("kinds").contains(kind.key())) enabledKinds.add(kind);
+            if (kinds.contains(kind.key())) enabledKinds.add(kind);
             lineCount += lines(kind).size();
         }
     }
